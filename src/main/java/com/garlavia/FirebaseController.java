@@ -41,9 +41,10 @@ public class FirebaseController {
 
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             firebaseAnalytics.setUserProperty("deviceId", GarlaviaSdk.getDeviceId(activity));
-            logEvent("APP_OPEN", null);
-            // Until this is set, setUserProperty and logEvent return without effect.
+            // Until this is set, setUserProperty and logEvent return without effect, so it is set
+            // before APP_OPEN is logged.
             isInit = true;
+            logEvent("APP_OPEN", null);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.garlavia;
+
+public interface ShareCallback {
+    void onShare(boolean result);
+}
