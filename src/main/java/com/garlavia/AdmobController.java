@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -82,6 +83,10 @@ public class AdmobController {
      * callback, not to the one passed when that ad was shown.
      */
     private static AdCallback adCallback;
+    /**
+     * The banner on the window, or null before the first banner show.
+     */
+    private static AdView bannerView;
 
     /**
      * Runs once per process. Later calls return at once, even with a different activity, because
@@ -93,14 +98,6 @@ public class AdmobController {
         }
         isInit = true;
         AdmobController.activity = activity;
-        // These mediation privacy flags are set to consent every time, before the consent request
-        // has returned.
-        AppLovinPrivacySettings.setHasUserConsent(true, activity);
-        VunglePrivacySettings.setGDPRStatus(true, "1.0.0");
-        VunglePrivacySettings.setCCPAStatus(true);
-        MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
-        sdk.setConsentStatus(activity, 1);
-        sdk.setDoNotTrackStatus(false);
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
                 .build();
@@ -116,17 +113,14 @@ public class AdmobController {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             activity,
                             loadAndShowError -> {
-                                // When the form fails to load or show, the SDK is still
-                                // initialized after the error is logged.
+                                // When the form fails to load or show, the error is only logged;
+                                // the SDK starts only when the consent allows ad requests.
                                 if (loadAndShowError != null) {
                                     Log.v(LOG_TAG_NAME, String.format("%s: %s",
                                             loadAndShowError.getErrorCode(),
                                             loadAndShowError.getMessage()));
-                                    initializeMobileAdsSdk();
                                 }
 
-                                // If the error branch above has already run, this second call
-                                // returns early inside initializeMobileAdsSdk.
                                 if (consentInformation.canRequestAds()) {
                                     initializeMobileAdsSdk();
                                 }
@@ -151,6 +145,16 @@ public class AdmobController {
         if (isMobileAdsInitializeCalled.getAndSet(true)) {
             return;
         }
+        // The mediation privacy flags carry the user's own choice: the consent to purpose 1
+        // (storing and reading data on the device) that the consent form keeps in the TCF string.
+        boolean consent = PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("IABTCF_PurposeConsents", "").startsWith("1");
+        AppLovinPrivacySettings.setHasUserConsent(consent, activity);
+        VunglePrivacySettings.setGDPRStatus(consent, "1.0.0");
+        VunglePrivacySettings.setCCPAStatus(consent);
+        MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
+        sdk.setConsentStatus(activity, consent ? 1 : 0);
+        sdk.setDoNotTrackStatus(!consent);
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -642,8 +646,13 @@ public class AdmobController {
                 }
             });
         } else if (type.equals("banner")) {
-            // Each call builds, loads and attaches a new AdView.
+            // Each call builds, loads and attaches a new AdView in place of the one shown before,
+            // which is removed and destroyed.
             try {
+                if (bannerView != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                    bannerView.destroy();
+                }
                 int idnetifier = activity.getResources().getIdentifier("admob_banner_unit_id", "string", activity.getPackageName());
                 String key = activity.getResources().getString(idnetifier);
 
@@ -659,6 +668,7 @@ public class AdmobController {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER;
                 contentView.addView(adView, params);
+                bannerView = adView;
 
                 // Banner revenue uses the unit id key for ad_unit and ad_unit_name instead of
                 // currentPlacementName, and no per-placement Firebase event is logged.

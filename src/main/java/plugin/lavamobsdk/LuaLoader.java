@@ -31,6 +31,7 @@ import com.naef.jnlua.NamedJavaFunction;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * This is the plugin's entry point. It is created when Lua calls require(), and invoke builds the
@@ -53,6 +54,10 @@ private int fListener;
  * recent message's callback is kept.
  */
 private AlertMessageCallback alertMessageCallback;
+/**
+ * The runtime's thread, the one that loaded this plugin; Lua calls into the plugin run on it.
+ */
+private Thread runtimeThread;
 
 /**
  * Creates a new Lua interface to this plugin.
@@ -76,6 +81,8 @@ public LuaLoader() {
  */
 @Override
 public int invoke( LuaState L ) {
+	runtimeThread = Thread.currentThread();
+
 	// Register this plugin into Lua with the following functions.
 	NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
 		new InitWrapper(),
@@ -202,57 +209,70 @@ public int init(final LuaState L) {
 					@Override
                     public double getCoin() {
                         // 0 is returned when no listener was accepted or when the call throws.
-                        double coin = 0;
+                        final double[] coin = {0};
 						// This reuses the fListener check, so without an accepted listener the
 						// function saved at 140 is never called.
 						if (fListener != -1) {
-							try {
-								// The SDK needs a value returned synchronously, so this calls the
-								// saved function in place instead of queuing an event through
-								// executeAsyncRunnable.
-								L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+							// The SDK needs a value returned synchronously, so this calls the saved
+							// function on the runtime thread, which owns the Lua state, and waits for
+							// it, instead of queuing an event through executeAsyncRunnable.
+							runOnRuntimeThreadAndWait(L, new AsyncRunnable() {
+								@Override
+								public void run(LuaState L) {
+									try {
+										L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
 
-								// The single argument is a table whose name field is "getCoin". It
-								// has the same shape as an event, so one listener can branch on
-								// event.name for both events and queries.
-								L.newTable();
-								L.pushString("getCoin");
-								L.setField(-2, "name");
+										// The single argument is a table whose name field is "getCoin".
+										// It has the same shape as an event, so one listener can branch
+										// on event.name for both events and queries.
+										L.newTable();
+										L.pushString("getCoin");
+										L.setField(-2, "name");
 
-								// One argument and one result. Lua adjusts the result count to
-								// exactly one, so a listener that returns nothing yields nil here.
-								L.call(1, 1);
-								// The top of the stack is the returned value. toNumber gives 0 for
-								// a value that is not a number.
-								int nReturns = L.getTop();
-								coin = L.toNumber(nReturns);
-							} catch (Exception ignored) {
-                            }
+										// One argument and one result. Lua adjusts the result count to
+										// exactly one, so a listener that returns nothing yields nil here.
+										L.call(1, 1);
+										// The top of the stack is the returned value. toNumber gives 0
+										// for a value that is not a number. It is popped, which leaves the
+										// stack as it was.
+										int nReturns = L.getTop();
+										coin[0] = L.toNumber(nReturns);
+										L.pop(1);
+									} catch (Exception ignored) {
+									}
+								}
+							});
 						}
-						return coin;
+						return coin[0];
 					}
 
 					@Override
                     public double getWinRate() {
                         // 0 is returned when no listener was accepted or when the call throws.
-                        double rate = 0;
+                        final double[] rate = {0};
 						if (fListener != -1) {
-							try {
-								// This has the same sequence as getCoin, except that the name
-								// field is "getWinRate".
-								L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+							runOnRuntimeThreadAndWait(L, new AsyncRunnable() {
+								@Override
+								public void run(LuaState L) {
+									try {
+										// This has the same sequence as getCoin, except that the name
+										// field is "getWinRate".
+										L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
 
-								L.newTable();
-								L.pushString("getWinRate");
-								L.setField(-2, "name");
+										L.newTable();
+										L.pushString("getWinRate");
+										L.setField(-2, "name");
 
-								L.call(1, 1);
-								int nReturns = L.getTop();
-								rate = L.toNumber(nReturns);
-                            } catch (Exception ignored) {
-                            }
+										L.call(1, 1);
+										int nReturns = L.getTop();
+										rate[0] = L.toNumber(nReturns);
+										L.pop(1);
+									} catch (Exception ignored) {
+									}
+								}
+							});
                         }
-                        return rate;
+                        return rate[0];
                     }
                 }
             );
@@ -394,10 +414,13 @@ public int runAlertMessageCallback(LuaState L) {
     // With no stored callback this is a no-op. A stored callback is kept, so calling this again
     // runs it again.
     if (this.alertMessageCallback != null) {
+        // The callback is read now: a getLobbyAlertMessage that comes before the UI thread runs
+        // this may replace or clear the field.
+        final AlertMessageCallback callback = this.alertMessageCallback;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                alertMessageCallback.onFinished();
+                callback.onFinished();
             }
         });
 	}
@@ -1356,6 +1379,33 @@ public void executeAsyncRunnable(final LuaState L, final AsyncRunnable asyncRunn
     }
 }
 
+
+/**
+ * Runs asyncRunnable with the runtime's LuaState on the runtime thread and returns once it has run:
+ * at once when called on that thread, else through the runtime's dispatcher, waiting for it.
+ */
+private void runOnRuntimeThreadAndWait(final LuaState L, final AsyncRunnable asyncRunnable) {
+    if (Thread.currentThread() == runtimeThread) {
+        asyncRunnable.run(L);
+        return;
+    }
+    final CountDownLatch done = new CountDownLatch(1);
+    new CoronaRuntimeTaskDispatcher(L).send(new CoronaRuntimeTask() {
+        @Override
+        public void executeUsing(CoronaRuntime runtime) {
+            try {
+                asyncRunnable.run(runtime.getLuaState());
+            } finally {
+                done.countDown();
+            }
+        }
+    });
+    try {
+        done.await();
+    } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+    }
+}
 
 // ----------------------------------------------------------------------------
 

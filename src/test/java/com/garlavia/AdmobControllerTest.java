@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 
-/** A failed load is retried 5 s later; a show with no ad loaded neither plays nor reports. */
+/**
+ * A failed load is retried 5 s later; a show with no ad loaded neither plays nor reports; with no
+ * consent given, the networks are told so.
+ */
 public class AdmobControllerTest extends GameTest {
 
     @Test
@@ -18,6 +22,7 @@ public class AdmobControllerTest extends GameTest {
         long t0 = SystemClock.uptimeMillis();
         start(INIT);
         await("sdk.hasInterstitialAds('menu')");
+        assertEquals(Boolean.FALSE, AppLovinPrivacySettings.hasUserConsent);
         assertEquals("false", lua("return tostring(sdk.hasRewardedAds('menu'))"));
         lua("sdk.showRewardedAds('menu')");
         await("sdk.hasRewardedAds('menu')");

@@ -18,7 +18,7 @@ public class AlertMessageTest extends GameTest {
     }
 
     @Test
-    public void lobbyAlertMessagesComeFromTheSyncAndOpenTheirUrl() {
+    public void lobbyAlertMessagesComeFromTheSyncAndOpenTheirUrl() throws InterruptedException {
         start("");
         assertEquals("|||", message(false));
         lua("sdk.runAlertMessageCallback()");
@@ -32,5 +32,11 @@ public class AlertMessageTest extends GameTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/garlavia/event", opened.getDataString());
+        // Corona runs Lua on its own thread, so the UI thread runs the callback after a later fetch.
+        Thread runtime = new Thread(() -> lua("sdk.getLobbyAlertMessage(true)\nsdk.runAlertMessageCallback()\nsdk.getLobbyAlertMessage(false)"));
+        runtime.start();
+        runtime.join();
+        step(0);
+        assertEquals("https://example.com/garlavia/daily", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

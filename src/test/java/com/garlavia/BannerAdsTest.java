@@ -1,7 +1,6 @@
 package com.garlavia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -11,7 +10,10 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 
-/** Banners are available once init has run, and a show puts an AdView on the window. */
+/**
+ * Banners are available once init has run, and a show puts an AdView on the window in place of
+ * the one before.
+ */
 public class BannerAdsTest extends GameTest {
 
     @Test
@@ -20,8 +22,8 @@ public class BannerAdsTest extends GameTest {
         assertEquals("false", lua("return tostring(sdk.hasBannerAds())"));
         lua(INIT);
         assertEquals("true", lua("return tostring(sdk.hasBannerAds())"));
-        lua("sdk.showBannerAds()");
+        lua("sdk.showBannerAds()\nsdk.showBannerAds()");
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        assertTrue(IntStream.range(0, decor.getChildCount()).anyMatch(i -> decor.getChildAt(i) instanceof AdView));
+        assertEquals(1, IntStream.range(0, decor.getChildCount()).filter(i -> decor.getChildAt(i) instanceof AdView).count());
     }
 }

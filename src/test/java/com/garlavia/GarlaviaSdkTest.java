@@ -83,8 +83,10 @@ public class GarlaviaSdkTest extends GameTest {
         }
         step(200);
         assertEquals("nil", lua("return tostring(events.onAddCoin)"));
+        int top = L.getTop();
         controller.pause().resume();
         await("events.onAddCoin and events.onAddCoin.coin == 100");
+        assertEquals(top, L.getTop());
     }
 
     @Test

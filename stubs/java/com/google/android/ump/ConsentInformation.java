@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for Google's User Messaging Platform ConsentInformation (an ad service's consent): the
  * update succeeds when the main looper runs, and canRequestAds is true from then on (false
- * before it).
+ * before it, and after it too when a test called UserMessagingPlatform.failNextForm).
  */
 public class ConsentInformation {
     private boolean canRequestAds = false;
@@ -18,7 +18,7 @@ public class ConsentInformation {
             OnConsentInfoUpdateSuccessListener onConsentInfoUpdateSuccessListener,
             OnConsentInfoUpdateFailureListener onConsentInfoUpdateFailureListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            canRequestAds = true;
+            canRequestAds = !UserMessagingPlatform.failNextForm;
             onConsentInfoUpdateSuccessListener.onConsentInfoUpdateSuccess();
         });
     }

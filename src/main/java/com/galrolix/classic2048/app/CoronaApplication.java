@@ -69,8 +69,8 @@ public class CoronaApplication extends Application {
         }
 
         /**
-         * onDestroy is the last SDK call; System.exit runs right after posting, without waiting
-         * for the runnable.
+         * onDestroy is the last SDK call; System.exit runs right after it, in the same runnable, so
+         * the process ends only once the SDK has stopped.
          */
         public void onExiting(CoronaRuntime runtime) {
             CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
@@ -80,9 +80,9 @@ public class CoronaApplication extends Application {
                     GarlaviaSdk.onActivityPause(CoronaEnvironment.getCoronaActivity());
                     GarlaviaSdk.onPause(CoronaEnvironment.getCoronaActivity());
                     GarlaviaSdk.onDestroy(CoronaEnvironment.getCoronaActivity());
+                    System.exit(0);
                 }
             });
-            System.exit(0);
         }
     }
 }

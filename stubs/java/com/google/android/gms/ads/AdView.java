@@ -8,7 +8,7 @@ import stubs.AdNetwork;
 /**
  * Stand-in for the AdMob SDK's AdView (an ad service): a plain View. loadAd fills it when the main
  * looper runs (or fails after MobileAds.failNextLoad), and a filled banner's paid-event listener is
- * the one MobileAds.firePaidEvent reaches.
+ * the one MobileAds.firePaidEvent reaches; destroy drops that listener.
  */
 public class AdView extends View {
     private AdSize adSize;
@@ -33,5 +33,9 @@ public class AdView extends View {
 
     public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
         this.onPaidEventListener = onPaidEventListener;
+    }
+
+    public void destroy() {
+        onPaidEventListener = null;
     }
 }
