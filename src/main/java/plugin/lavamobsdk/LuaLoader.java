@@ -211,7 +211,7 @@ public int init(final LuaState L) {
                         // 0 is returned when no listener was accepted or when the call throws.
                         final double[] coin = {0};
 						// This reuses the fListener check, so without an accepted listener the
-						// function saved at 140 is never called.
+						// function saved by init is never called.
 						if (fListener != -1) {
 							// The SDK needs a value returned synchronously, so this calls the saved
 							// function on the runtime thread, which owns the Lua state, and waits for
@@ -235,8 +235,7 @@ public int init(final LuaState L) {
 										// The top of the stack is the returned value. toNumber gives 0
 										// for a value that is not a number. It is popped, which leaves the
 										// stack as it was.
-										int nReturns = L.getTop();
-										coin[0] = L.toNumber(nReturns);
+										coin[0] = L.toNumber(-1);
 										L.pop(1);
 									} catch (Exception ignored) {
 									}
@@ -264,8 +263,7 @@ public int init(final LuaState L) {
 										L.setField(-2, "name");
 
 										L.call(1, 1);
-										int nReturns = L.getTop();
-										rate[0] = L.toNumber(nReturns);
+										rate[0] = L.toNumber(-1);
 										L.pop(1);
 									} catch (Exception ignored) {
 									}
@@ -617,7 +615,7 @@ public int getGoogleGameFriendList(final LuaState L) {
 
 										// This is the absolute index of the list table. It stays
 										// valid while each friend's table is pushed above it.
-										int index1 = L.getTop();
+										int listIndex = L.getTop();
 										int count = 0;
 										while (count < googleUserList.size()) {
 											GoogleUser friend = googleUserList.get(count);
@@ -634,7 +632,7 @@ public int getGoogleGameFriendList(final LuaState L) {
 
 											// The friend table is stored at a 1-based index and
 											// popped. Three friends become keys 1, 2 and 3.
-											L.rawSet(index1, count + 1);
+											L.rawSet(listIndex, count + 1);
 											++count;
 										}
 										// The event table is directly below the list, so the list
@@ -680,7 +678,6 @@ public int getItemsDetailWithGoogleBilling(final LuaState L) {
 				// rawGet bypasses metatables, so only entries actually stored at indices 1 to n
 				// are read. The length is taken with length() above.
 				L.rawGet(1, count);
-				L.type(-1);
 				items.add(L.toString(-1));
 				Log.v("items: " + L.toString(-1));
 				// Each element is popped after it is read, so the stack is back to its starting
@@ -714,7 +711,7 @@ public int getItemsDetailWithGoogleBilling(final LuaState L) {
 										// event.itemsDetail.
 										L.newTable(itemsDetail.size(), 0);
 
-										int index1 = L.getTop();
+										int listIndex = L.getTop();
 										int count = 0;
 										while (count < itemsDetail.size()) {
 											GoogleBillingItem itemDetail = itemsDetail.get(count);
@@ -743,7 +740,7 @@ public int getItemsDetailWithGoogleBilling(final LuaState L) {
 											L.pushString(itemDetail.getDescription());
 											L.setField(-2, "description");
 
-											L.rawSet(index1, count + 1);
+											L.rawSet(listIndex, count + 1);
 											++count;
 										}
 										L.setField(-2, "itemsDetail");
@@ -1032,7 +1029,6 @@ public int getSubscriptionItemsStatusWithGoogleBilling(final LuaState L) {
 			int count = 1;
 			while (count <= arrayLen) {
 				L.rawGet(1, count);
-				L.type(-1);
 				items.add(L.toString(-1));
 				Log.v("items: " + L.toString(-1));
 				L.pop(1);
@@ -1064,7 +1060,7 @@ public int getSubscriptionItemsStatusWithGoogleBilling(final LuaState L) {
 										// event.itemsStatus.
 										L.newTable(itemsStatus.size(), 0);
 
-										int index1 = L.getTop();
+										int listIndex = L.getTop();
 										int count = 0;
 										while (count < itemsStatus.size()) {
 											GoogleBillingSubscriptionItemStatus itemStatus = itemsStatus.get(count);
@@ -1079,7 +1075,7 @@ public int getSubscriptionItemsStatusWithGoogleBilling(final LuaState L) {
 											L.pushInteger(itemStatus.getSecondsToExpiration());
 											L.setField(-2, "secondsToExpiration");
 
-											L.rawSet(index1, count + 1);
+											L.rawSet(listIndex, count + 1);
 											++count;
 										}
 										L.setField(-2, "itemsStatus");
