@@ -159,8 +159,7 @@ public class AdmobController {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.v("Admob init finish");
-                // loadAd loads the rewarded video format.
-                loadAd();
+                loadRewardedAd();
                 loadRewardedInterstitialAd();
                 loadInterstitialAd();
             }
@@ -173,8 +172,8 @@ public class AdmobController {
             // getIdentifier returns 0 when the string resource is absent. getString(0) then
             // throws, the catch below swallows it, and no load or retry is started for this
             // format.
-            int idnetifier = activity.getResources().getIdentifier("admob_interstitial_unit_id", "string", activity.getPackageName());
-            String key = activity.getResources().getString(idnetifier);
+            int identifier = activity.getResources().getIdentifier("admob_interstitial_unit_id", "string", activity.getPackageName());
+            String key = activity.getResources().getString(identifier);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(activity, key, adRequest,
@@ -193,17 +192,13 @@ public class AdmobController {
                             // AppsFlyer and Firebase, and each call converts it from micros to
                             // currency units. For example, 1500000 micros gives 1.5.
                             interstitialAd.setOnPaidEventListener(adValue -> {
-                                Bundle loggingBundle = new Bundle();
-                                loggingBundle.putString("currency", adValue.getCurrencyCode());
-                                loggingBundle.putDouble("price", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-
-                                Bundle facebookRenvueBundle = new Bundle();
-                                facebookRenvueBundle.putString("fb_currency", adValue.getCurrencyCode());
-                                facebookRenvueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                                Bundle facebookRevenueBundle = new Bundle();
+                                facebookRevenueBundle.putString("fb_currency", adValue.getCurrencyCode());
+                                facebookRevenueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
                                 // The same bundle is logged under two event names, so both events
                                 // carry the same amount.
-                                FacebookController.logEvent("ads_revenue", facebookRenvueBundle);
-                                FacebookController.logEvent("app_revenue", facebookRenvueBundle);
+                                FacebookController.logEvent("ads_revenue", facebookRevenueBundle);
+                                FacebookController.logEvent("app_revenue", facebookRevenueBundle);
 
                                 Bundle adImpressionLoggingBundle = new Bundle();
                                 adImpressionLoggingBundle.putString("fb_currency", adValue.getCurrencyCode());
@@ -235,14 +230,14 @@ public class AdmobController {
                                 // example, placement "shop" logs "ca_ad_impression_shop". A null
                                 // placement skips only this second event.
                                 if (currentPlacementName != null) {
-                                    Bundle firebaseBundle2 = new Bundle();
-                                    firebaseBundle2.putString("ad_platform", "Admob");
-                                    firebaseBundle2.putString("source", "Admob");
-                                    firebaseBundle2.putString("ad_format", "Interstitial");
-                                    firebaseBundle2.putString("ad_unit_name", currentPlacementName);
-                                    firebaseBundle2.putString("currency", adValue.getCurrencyCode());
-                                    firebaseBundle2.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                                    FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, firebaseBundle2);
+                                    Bundle placementFirebaseBundle = new Bundle();
+                                    placementFirebaseBundle.putString("ad_platform", "Admob");
+                                    placementFirebaseBundle.putString("source", "Admob");
+                                    placementFirebaseBundle.putString("ad_format", "Interstitial");
+                                    placementFirebaseBundle.putString("ad_unit_name", currentPlacementName);
+                                    placementFirebaseBundle.putString("currency", adValue.getCurrencyCode());
+                                    placementFirebaseBundle.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                                    FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, placementFirebaseBundle);
                                 }
                             });
 
@@ -317,13 +312,13 @@ public class AdmobController {
         }
     }
 
-    private static void loadAd() {
+    private static void loadRewardedAd() {
         try {
             Log.v("Admob loadad");
             // The rewarded video unit id comes from the string resource admob_unit_id. The same
             // rule for a missing resource applies as for the interstitial.
-            int idnetifier = activity.getResources().getIdentifier("admob_unit_id", "string", activity.getPackageName());
-            String key = activity.getResources().getString(idnetifier);
+            int identifier = activity.getResources().getIdentifier("admob_unit_id", "string", activity.getPackageName());
+            String key = activity.getResources().getString(identifier);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(activity, key, adRequest, new RewardedAdLoadCallback() {
@@ -337,7 +332,7 @@ public class AdmobController {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadAd();
+                            loadRewardedAd();
                         }
                     }, 5000);
                     retryTime = Math.min(retryTime * 2, 60);
@@ -355,15 +350,11 @@ public class AdmobController {
                     // Same revenue fan-out as the interstitial, tagged "Rewarded", without the
                     // extra AppsFlyer ca_ad_impression event.
                     rewardedAd.setOnPaidEventListener(adValue -> {
-                        Bundle loggingBundle = new Bundle();
-                        loggingBundle.putString("currency", adValue.getCurrencyCode());
-                        loggingBundle.putDouble("price", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-
-                        Bundle facebookRenvueBundle = new Bundle();
-                        facebookRenvueBundle.putString("fb_currency", adValue.getCurrencyCode());
-                        facebookRenvueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                        FacebookController.logEvent("ads_revenue", facebookRenvueBundle);
-                        FacebookController.logEvent("app_revenue", facebookRenvueBundle);
+                        Bundle facebookRevenueBundle = new Bundle();
+                        facebookRevenueBundle.putString("fb_currency", adValue.getCurrencyCode());
+                        facebookRevenueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                        FacebookController.logEvent("ads_revenue", facebookRevenueBundle);
+                        FacebookController.logEvent("app_revenue", facebookRevenueBundle);
 
                         Bundle adImpressionLoggingBundle = new Bundle();
                         adImpressionLoggingBundle.putString("fb_currency", adValue.getCurrencyCode());
@@ -385,14 +376,14 @@ public class AdmobController {
                         FirebaseController.logEvent("ca_ad_impression", firebaseBundle);
 
                         if (currentPlacementName != null) {
-                            Bundle firebaseBundle2 = new Bundle();
-                            firebaseBundle2.putString("ad_platform", "Admob");
-                            firebaseBundle2.putString("source", "Admob");
-                            firebaseBundle2.putString("ad_format", "Rewarded");
-                            firebaseBundle2.putString("ad_unit_name", currentPlacementName);
-                            firebaseBundle2.putString("currency", adValue.getCurrencyCode());
-                            firebaseBundle2.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                            FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, firebaseBundle2);
+                            Bundle placementFirebaseBundle = new Bundle();
+                            placementFirebaseBundle.putString("ad_platform", "Admob");
+                            placementFirebaseBundle.putString("source", "Admob");
+                            placementFirebaseBundle.putString("ad_format", "Rewarded");
+                            placementFirebaseBundle.putString("ad_unit_name", currentPlacementName);
+                            placementFirebaseBundle.putString("currency", adValue.getCurrencyCode());
+                            placementFirebaseBundle.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                            FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, placementFirebaseBundle);
                         }
                     });
 
@@ -415,7 +406,7 @@ public class AdmobController {
                             if (adCallback != null) {
                                 adCallback.onAdClosed();
                             }
-                            loadAd();
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -428,7 +419,7 @@ public class AdmobController {
                             if (adCallback != null) {
                                 adCallback.onAdClosed();
                             }
-                            loadAd();
+                            loadRewardedAd();
 
                         }
 
@@ -456,8 +447,8 @@ public class AdmobController {
             // The rewarded interstitial uses its own resource key,
             // admob_rewarded_interstitial_unit_id. Its retries are independent, but it shares
             // retryTime with the other formats.
-            int idnetifier = activity.getResources().getIdentifier("admob_rewarded_interstitial_unit_id", "string", activity.getPackageName());
-            String key = activity.getResources().getString(idnetifier);
+            int identifier = activity.getResources().getIdentifier("admob_rewarded_interstitial_unit_id", "string", activity.getPackageName());
+            String key = activity.getResources().getString(identifier);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedInterstitialAd.load(activity, key, adRequest, new RewardedInterstitialAdLoadCallback() {
@@ -486,15 +477,11 @@ public class AdmobController {
 
                     // Same revenue fan-out, tagged "Rewarded Interstitial".
                     rewardedInterstitialAd.setOnPaidEventListener(adValue -> {
-                        Bundle loggingBundle = new Bundle();
-                        loggingBundle.putString("currency", adValue.getCurrencyCode());
-                        loggingBundle.putDouble("price", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-
-                        Bundle facebookRenvueBundle = new Bundle();
-                        facebookRenvueBundle.putString("fb_currency", adValue.getCurrencyCode());
-                        facebookRenvueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                        FacebookController.logEvent("ads_revenue", facebookRenvueBundle);
-                        FacebookController.logEvent("app_revenue", facebookRenvueBundle);
+                        Bundle facebookRevenueBundle = new Bundle();
+                        facebookRevenueBundle.putString("fb_currency", adValue.getCurrencyCode());
+                        facebookRevenueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                        FacebookController.logEvent("ads_revenue", facebookRevenueBundle);
+                        FacebookController.logEvent("app_revenue", facebookRevenueBundle);
 
                         Bundle adImpressionLoggingBundle = new Bundle();
                         adImpressionLoggingBundle.putString("fb_currency", adValue.getCurrencyCode());
@@ -516,14 +503,14 @@ public class AdmobController {
                         FirebaseController.logEvent("ca_ad_impression", firebaseBundle);
 
                         if (currentPlacementName != null) {
-                            Bundle firebaseBundle2 = new Bundle();
-                            firebaseBundle2.putString("ad_platform", "Admob");
-                            firebaseBundle2.putString("source", "Admob");
-                            firebaseBundle2.putString("ad_format", "Rewarded Interstitial");
-                            firebaseBundle2.putString("ad_unit_name", currentPlacementName);
-                            firebaseBundle2.putString("currency", adValue.getCurrencyCode());
-                            firebaseBundle2.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                            FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, firebaseBundle2);
+                            Bundle placementFirebaseBundle = new Bundle();
+                            placementFirebaseBundle.putString("ad_platform", "Admob");
+                            placementFirebaseBundle.putString("source", "Admob");
+                            placementFirebaseBundle.putString("ad_format", "Rewarded Interstitial");
+                            placementFirebaseBundle.putString("ad_unit_name", currentPlacementName);
+                            placementFirebaseBundle.putString("currency", adValue.getCurrencyCode());
+                            placementFirebaseBundle.putDouble("value", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                            FirebaseController.logEvent("ca_ad_impression_" + currentPlacementName, placementFirebaseBundle);
                         }
                     });
 
@@ -604,14 +591,14 @@ public class AdmobController {
      * failures and closing come later through adCallback. Full-screen ads are shown on the
      * activity stored by init.
      */
-    public static boolean showAd(Context context, String type, AdCallback _adCallback) {
+    public static boolean showAd(Context context, String type, AdCallback callback) {
         Log.v("Admob showAd");
         if (!isInit || !hasAd(type)) {
             return false;
         }
         // This is set before show so that the full-screen callbacks, which may run after this
         // method returns, reach this caller.
-        AdmobController.adCallback = _adCallback;
+        AdmobController.adCallback = callback;
 
 
         if (type.equals("interstitial")) {
@@ -653,8 +640,8 @@ public class AdmobController {
                     ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     bannerView.destroy();
                 }
-                int idnetifier = activity.getResources().getIdentifier("admob_banner_unit_id", "string", activity.getPackageName());
-                String key = activity.getResources().getString(idnetifier);
+                int identifier = activity.getResources().getIdentifier("admob_banner_unit_id", "string", activity.getPackageName());
+                String key = activity.getResources().getString(identifier);
 
                 AdView adView = new AdView(activity);
                 adView.setAdSize(AdSize.BANNER);
@@ -664,10 +651,10 @@ public class AdmobController {
 
                 // The banner is added to the window's decor view, not the activity's content view,
                 // with gravity pinning it to the bottom centre over the layout.
-                ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
+                ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                contentView.addView(adView, params);
+                decorView.addView(adView, params);
                 bannerView = adView;
 
                 // Banner revenue uses the unit id key for ad_unit and ad_unit_name instead of
@@ -675,15 +662,11 @@ public class AdmobController {
                 adView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        Bundle loggingBundle = new Bundle();
-                        loggingBundle.putString("currency", adValue.getCurrencyCode());
-                        loggingBundle.putDouble("price", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-
-                        Bundle facebookRenvueBundle = new Bundle();
-                        facebookRenvueBundle.putString("fb_currency", adValue.getCurrencyCode());
-                        facebookRenvueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
-                        FacebookController.logEvent("ads_revenue", facebookRenvueBundle);
-                        FacebookController.logEvent("app_revenue", facebookRenvueBundle);
+                        Bundle facebookRevenueBundle = new Bundle();
+                        facebookRevenueBundle.putString("fb_currency", adValue.getCurrencyCode());
+                        facebookRevenueBundle.putDouble("_valueToSum", adValue.getValueMicros() * 1.0 / Math.pow(10, 6));
+                        FacebookController.logEvent("ads_revenue", facebookRevenueBundle);
+                        FacebookController.logEvent("app_revenue", facebookRevenueBundle);
 
                         Bundle adImpressionLoggingBundle = new Bundle();
                         adImpressionLoggingBundle.putString("fb_currency", adValue.getCurrencyCode());
