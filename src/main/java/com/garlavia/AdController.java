@@ -109,7 +109,7 @@ public class AdController {
         String adLogsJson = gson.toJson(adLogs);
 
         editor.putString("placementAdLogs",placementAdLogsJson);
-        editor.putString("adLogs", gson.toJson(adLogs));
+        editor.putString("adLogs", adLogsJson);
         editor.putInt("adFrequencyCapCount", adFrequencyCapCount);
         editor.putInt("adFrequencyCapInterval", adFrequencyCapInterval);
         editor.putString("placementFrequencyCapCount", gson.toJson(placementFrequencyCapCount));

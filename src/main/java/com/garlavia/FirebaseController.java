@@ -90,14 +90,14 @@ public class FirebaseController {
                         }
 
                         // Get new FCM registration token
-                        String t = task.getResult();
+                        String token = task.getResult();
 
-                        if (t != null) {
+                        if (token != null) {
                             try {
-                                Log.v("FCM ID = " + t);
+                                Log.v("FCM ID = " + token);
                                 JSONObject argJson = new JSONObject();
                                 argJson.put("type", "fcm");
-                                argJson.put("token", t);
+                                argJson.put("token", token);
                                 new API().request("cm_register", argJson, new APICallback() {
                                     @Override
                                     public void onFinished(Object... results) {

@@ -39,9 +39,8 @@ public class GoogleBillingController {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 android.util.Log.v(GoogleBillingController.class.getSimpleName(), "init: done " + billingResult.getResponseCode());
-                // Zero is BillingResponseCode.OK. The purchase sweep only runs on a successful
-                // setup.
-                if (billingResult.getResponseCode() == 0) {
+                // The purchase sweep only runs on a successful setup.
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     checkUserPurchaseAndConsume();
                 }
             }
